@@ -1,0 +1,72 @@
+package com.syvitro.keyboard.mycustom;
+
+import android.content.Context;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
+import android.util.AttributeSet;
+
+public class MyKeyboardView extends KeyboardView {
+
+    private final String TAG = "Hanet " + this.getClass().getSimpleName();
+    private float mScale;
+    private int mStt, mX, mY, mXTam, mYTam;
+
+    public MyKeyboardView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MyKeyboardView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public int getmStt() {
+        return mStt;
+    }
+
+    /**
+     * Must run before setScale: it caches the key's unscaled x/y, which setScale later restores or
+     * offsets from. An index outside the key list throws IndexOutOfBoundsException.
+     */
+    public void setmStt(int mStt) {
+        this.mStt = mStt;
+        mX = getKeyboard().getKeys().get(getmStt()).x;
+        mY = getKeyboard().getKeys().get(getmStt()).y;
+        mXTam = mX + getKeyboard().getKeys().get(mStt).width / 2;
+        mYTam = mY + getKeyboard().getKeys().get(mStt).height / 2;
+    }
+
+    /**
+     * Sizes the selected key from a base of 52 (382 wide for space) times s, then shifts it left
+     * and up to grow around its cached spot. Example with s = 1.5: width 78, x = mX - 39 * 0.5 =
+     * mX - 19.
+     */
+    public void setScale(float s) {
+        mScale = s;
+        if (getmStt() != 46)
+        {
+            getKeyboard().getKeys().get(getmStt()).width = (int) (52 * s);
+            getKeyboard().getKeys().get(getmStt()).height = (int) (52 * s);
+        }else {
+            getKeyboard().getKeys().get(getmStt()).width = (int) (382 * s);
+            getKeyboard().getKeys().get(getmStt()).height = (int) (52 * s);
+        }
+
+        // At scale 1 the key returns exactly to its cached position.
+        if (s == 1){
+            getKeyboard().getKeys().get(getmStt()).x = mX;
+            getKeyboard().getKeys().get(getmStt()).y = mY;
+        } else {
+            getKeyboard().getKeys().get(getmStt()).x =
+                    (int) (mX - (getKeyboard().getKeys().get(getmStt()).width / 2) * (s - 1));
+            getKeyboard().getKeys().get(getmStt()).y =
+                    (int) (mY - (getKeyboard().getKeys().get(getmStt()).height / 2) * (s - 1));
+
+        }
+        invalidateAllKeys();
+    }
+
+    public float getScale() {
+        return mScale;
+    }
+
+}
