@@ -106,7 +106,7 @@ public class HanetIMEService extends InputMethodService implements KeyboardView.
 
     public void setIMEOptions(int mOptions) {
         Log.i(TAG, "setIMEOptions");
-        // Before onCreateInputView has run there is no button, and the options are not applied.
+        // Before onCreateInputView has run there is no button; onStartInputView applies them then.
         if (btnEnter != null) {
             // IME_FLAG_NO_ENTER_ACTION is kept in the mask, so such options fall back to "done"
             switch ((EditorInfo.IME_FLAG_NO_ENTER_ACTION | EditorInfo.IME_MASK_ACTION) & mOptions) {
@@ -154,6 +154,7 @@ public class HanetIMEService extends InputMethodService implements KeyboardView.
         updateIconShift(isShift);
         mKeyboardView.setKeyboard(mMainKeyboard);
         mKeyboardView.setShifted(isShift);
+        setIMEOptions(info.imeOptions);
         // Each new input view starts with focus on (6, 3).
         col = 6;
         row = 3;
