@@ -61,11 +61,11 @@ public class KeyboardHost {
         InputMethodPrivilegedOperations ops = ReflectionHelpers.getField(service, "mPrivOps");
         ops.set((IInputMethodPrivilegedOperations) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {IInputMethodPrivilegedOperations.class}, (proxy, m, args) -> {
-                    if (m.getName().equals("hideMySoftInput")) events.add("hide");
-                    for (Object arg : args == null ? new Object[0] : args) {
-                        if (arg instanceof AndroidFuture) ((AndroidFuture<?>) arg).complete(null);
+                    if (m.getName().equals("hideMySoftInput")) {
+                        events.add("hide");
+                        ((AndroidFuture<?>) args[3]).complete(null);
                     }
-                    return m.getReturnType() == boolean.class ? false : null;
+                    return null;
                 }));
         method.createSession(s -> session = s);
         startInput(inputType, imeOptions);
