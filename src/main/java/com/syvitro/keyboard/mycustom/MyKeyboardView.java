@@ -24,8 +24,8 @@ public class MyKeyboardView extends KeyboardView {
     }
 
     /**
-     * Must run before setScale: it caches the key's unscaled x/y, which setScale later restores or
-     * offsets from. An index outside the key list throws IndexOutOfBoundsException.
+     * Must run before setScale: it caches the key's unscaled x/y and centre, which setScale later
+     * restores or centres on. An index outside the key list throws IndexOutOfBoundsException.
      */
     public void setmStt(int mStt) {
         this.mStt = mStt;
@@ -36,9 +36,9 @@ public class MyKeyboardView extends KeyboardView {
     }
 
     /**
-     * Sizes the selected key from a base of 52 (382 wide for space) times s, then shifts it left
-     * and up to grow around its cached spot. Example with s = 1.5: width 78, x = mX - 39 * 0.5 =
-     * mX - 19.
+     * Sizes the selected key from a base of 52 (382 wide for space) times s, then places it so
+     * that its centre stays on the cached centre. Example with s = 1.5: width 78, x = mX + 26 - 39
+     * = mX - 13.
      */
     public void setScale(float s) {
         mScale = s;
@@ -57,9 +57,9 @@ public class MyKeyboardView extends KeyboardView {
             getKeyboard().getKeys().get(getmStt()).y = mY;
         } else {
             getKeyboard().getKeys().get(getmStt()).x =
-                    (int) (mX - (getKeyboard().getKeys().get(getmStt()).width / 2) * (s - 1));
+                    mXTam - getKeyboard().getKeys().get(getmStt()).width / 2;
             getKeyboard().getKeys().get(getmStt()).y =
-                    (int) (mY - (getKeyboard().getKeys().get(getmStt()).height / 2) * (s - 1));
+                    mYTam - getKeyboard().getKeys().get(getmStt()).height / 2;
 
         }
         invalidateAllKeys();
