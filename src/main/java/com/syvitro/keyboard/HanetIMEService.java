@@ -17,6 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.Button;
 
+import com.syvitro.keyboard.constanst.Constanst;
 import com.syvitro.keyboard.mycustom.MyKeyboard;
 import com.syvitro.keyboard.mycustom.MyKeyboardView;
 import com.syvitro.keyboard.object.LocationObj;
@@ -156,8 +157,8 @@ public class HanetIMEService extends InputMethodService implements KeyboardView.
         mKeyboardView.setShifted(isShift);
         setIMEOptions(info.imeOptions);
         // Each new input view starts with focus on (6, 3).
-        col = 6;
-        row = 3;
+        col = Constanst.COORDINATES_CENTER_COL;
+        row = Constanst.COORDINATES_CENTER_ROW;
         setKeyForcusPress(col, row);
         mKeyboardView.closing();
     }
@@ -167,8 +168,8 @@ public class HanetIMEService extends InputMethodService implements KeyboardView.
         Log.i(TAG, "onPress");
         // A touch press drops the D-pad focus to the (0, 0) state. The next key release restores
         // it.
-        col = 0;
-        row = 0;
+        col = Constanst.COORDINATES_DEFAULT_COL;
+        row = Constanst.COORDINATES_DEFAULT_ROW;
         setKeyForcusPress(col, row);
     }
 
@@ -340,9 +341,9 @@ public class HanetIMEService extends InputMethodService implements KeyboardView.
                     // (0, 0) means a touch press cleared the D-pad focus. The first key release
                     // only puts focus back on (6, 3) and is consumed, except ESCAPE and BACK,
                     // which still reach the system.
-                    if (col == 0 && row == 0) {
-                        col = 6;
-                        row = 3;
+                    if (col == Constanst.COORDINATES_DEFAULT_COL && row == Constanst.COORDINATES_DEFAULT_ROW) {
+                        col = Constanst.COORDINATES_CENTER_COL;
+                        row = Constanst.COORDINATES_CENTER_ROW;
                         setKeyForcusPress(col, row);
                         switch (keyCode) {
                             case KeyEvent.KEYCODE_ESCAPE:
@@ -364,8 +365,8 @@ public class HanetIMEService extends InputMethodService implements KeyboardView.
                                 // UP raises row and DOWN lowers it, so row 1 is the bottom row,
                                 // and rows stay within 1 to 5. Up and down do nothing while col is
                                 // 12.
-                                if (col != 12) {
-                                    if (row < 5) {
+                                if (col != Constanst.COORDINATES_MAX_COL) {
+                                    if (row < Constanst.COORDINATES_MAX_ROW) {
                                         row++;
                                     }
                                     Log.i(TAG, "(" + col + ", " + row + ")");
@@ -374,8 +375,8 @@ public class HanetIMEService extends InputMethodService implements KeyboardView.
                                 break;
                             case KeyEvent.KEYCODE_DPAD_DOWN:
                                 Log.i(TAG, "onKeyUp - KEYCODE_DPAD_DOWN");
-                                if (col != 12) {
-                                    if (row > 1) {
+                                if (col != Constanst.COORDINATES_MAX_COL) {
+                                    if (row > Constanst.COORDINATES_MIN_ROW) {
                                         row--;
                                     }
                                     Log.i(TAG, "(" + col + ", " + row + ")");
@@ -387,12 +388,13 @@ public class HanetIMEService extends InputMethodService implements KeyboardView.
                                 // Columns 3 to 9 of row 1 are crossed as one block. Left jumps to
                                 // col 2 and right to col 10, whichever column inside the block had
                                 // focus.
-                                if (col >= 3 && col <= 9 && row == 1) {
+                                if (col >= Constanst.COORDINATES_SPACE_COL_START && col <= Constanst.COORDINATES_SPACE_COL_END
+                                        && row == Constanst.COORDINATES_SPACE_ROW) {
                                     col = 2;
                                     setKeyForcusPress(col, row);
                                     break;
                                 } else {
-                                    if (col > 1) {
+                                    if (col > Constanst.COORDINATES_MIN_COL) {
                                         col--;
                                     }
                                     Log.i(TAG, "(" + col + ", " + row + ")");
@@ -401,13 +403,14 @@ public class HanetIMEService extends InputMethodService implements KeyboardView.
                                 break;
                             case KeyEvent.KEYCODE_DPAD_RIGHT:
                                 Log.i(TAG, "onKeyUp - KEYCODE_DPAD_RIGHT");
-                                if (col >= 3 && col <= 9 && row == 1) {
+                                if (col >= Constanst.COORDINATES_SPACE_COL_START && col <= Constanst.COORDINATES_SPACE_COL_END
+                                        && row == Constanst.COORDINATES_SPACE_ROW) {
                                     col = 10;
                                     setKeyForcusPress(col, row);
                                     break;
                                 } else {
                                     // Columns stay within 1 to 12.
-                                    if (col < 12) {
+                                    if (col < Constanst.COORDINATES_MAX_COL) {
                                         col++;
                                     }
                                     Log.i(TAG, "(" + col + ", " + row + ")");
@@ -419,9 +422,9 @@ public class HanetIMEService extends InputMethodService implements KeyboardView.
                                 if (chooseLocation != null) {
                                     // stt 60 animates btnEnter. The space key (46) shrinks to 94%
                                     // and every other key to 84%, then the key's action runs.
-                                    if (chooseLocation.getStt() == 60) {
+                                    if (chooseLocation.getStt() == Constanst.STT_KEYCODE_BUTTON_ENTER_IN_ARRAY) {
                                         animatorButtonEnter();
-                                    } else if (chooseLocation.getStt() != 46) {
+                                    } else if (chooseLocation.getStt() != Constanst.STT_KEYCODE_SPACE_IN_ARRAY) {
                                         animationScaleKey(mKeyboardView, 1.0f, 0.84f, 1.0f);
                                     } else {
                                         animationScaleKey(mKeyboardView, 1.0f, 0.94f, 1.0f);
@@ -437,9 +440,10 @@ public class HanetIMEService extends InputMethodService implements KeyboardView.
                 } else if (mKeyboardView.getKeyboard() == mNumberKeyboard) {
                     // onStartInputView always starts at (6, 3). On the number pad that is treated
                     // like no focus, and focus starts at (1, 4) instead.
-                    if ((col == 6 && row == 3) || (col == 0 && row == 0)) {
-                        col = 1;
-                        row = 4;
+                    if ((col == Constanst.COORDINATES_CENTER_COL && row == Constanst.COORDINATES_CENTER_ROW)
+                            || (col == Constanst.COORDINATES_DEFAULT_COL && row == Constanst.COORDINATES_DEFAULT_ROW)) {
+                        col = Constanst.COORDINATES_MIN_COL;
+                        row = Constanst.COORDINATES_MAX_ROW_NUMBER;
                         setKeyForcusPress(col, row);
                         switch (keyCode) {
                             case KeyEvent.KEYCODE_ESCAPE:
@@ -460,8 +464,8 @@ public class HanetIMEService extends InputMethodService implements KeyboardView.
                                 Log.i(TAG, "onKeyUp - KEYCODE_DPAD_UP");
                                 // On the number pad, rows stay within 1 to 4 and columns within 1
                                 // to 5. Up and down do nothing while col is 5.
-                                if (col != 5) {
-                                    if (row < 4) {
+                                if (col != Constanst.COORDINATES_MAX_COL_NUMBER) {
+                                    if (row < Constanst.COORDINATES_MAX_ROW_NUMBER) {
                                         row++;
                                     }
                                     Log.i(TAG, "(" + col + ", " + row + ")");
@@ -470,8 +474,8 @@ public class HanetIMEService extends InputMethodService implements KeyboardView.
                                 break;
                             case KeyEvent.KEYCODE_DPAD_DOWN:
                                 Log.i(TAG, "onKeyUp - KEYCODE_DPAD_DOWN");
-                                if (col != 5) {
-                                    if (row > 1) {
+                                if (col != Constanst.COORDINATES_MAX_COL_NUMBER) {
+                                    if (row > Constanst.COORDINATES_MIN_ROW) {
                                         row--;
                                     }
                                     Log.i(TAG, "(" + col + ", " + row + ")");
@@ -480,7 +484,7 @@ public class HanetIMEService extends InputMethodService implements KeyboardView.
                                 break;
                             case KeyEvent.KEYCODE_DPAD_LEFT:
                                 Log.i(TAG, "onKeyUp - KEYCODE_DPAD_LEFT");
-                                if (col > 1) {
+                                if (col > Constanst.COORDINATES_MIN_COL) {
                                     col--;
                                 }
                                 Log.i(TAG, "(" + col + ", " + row + ")");
@@ -488,7 +492,7 @@ public class HanetIMEService extends InputMethodService implements KeyboardView.
                                 break;
                             case KeyEvent.KEYCODE_DPAD_RIGHT:
                                 Log.i(TAG, "onKeyUp - KEYCODE_DPAD_RIGHT");
-                                if (col < 5) {
+                                if (col < Constanst.COORDINATES_MAX_COL_NUMBER) {
                                     col++;
                                 }
                                 Log.i(TAG, "(" + col + ", " + row + ")");
@@ -497,9 +501,9 @@ public class HanetIMEService extends InputMethodService implements KeyboardView.
                             case KeyEvent.KEYCODE_ENTER:
                                 Log.i(TAG, "onKeyUp - KEYCODE_ENTER");
                                 if (chooseLocation != null) {
-                                    if (chooseLocation.getStt() == 60) {
+                                    if (chooseLocation.getStt() == Constanst.STT_KEYCODE_BUTTON_ENTER_IN_ARRAY) {
                                         animatorButtonEnter();
-                                    } else if (chooseLocation.getStt() != 46) {
+                                    } else if (chooseLocation.getStt() != Constanst.STT_KEYCODE_SPACE_IN_ARRAY) {
                                         animationScaleKey(mKeyboardView, 1.0f, 0.84f, 1.0f);
                                     } else {
                                         animationScaleKey(mKeyboardView, 1.0f, 0.94f, 1.0f);
@@ -543,39 +547,39 @@ public class HanetIMEService extends InputMethodService implements KeyboardView.
             objLocation.setAscii(Integer.parseInt(mSplitKey[3]));
             objLocation.setPress(Boolean.parseBoolean(mSplitKey[4]));
 
-            if (col != 0 && row != 0 && col == objLocation.getCol() && row == objLocation.getRow()) {
+            if (col != Constanst.COORDINATES_DEFAULT_COL && row != Constanst.COORDINATES_DEFAULT_ROW && col == objLocation.getCol() && row == objLocation.getRow()) {
                 // objLocation is reused for every entry, so the match is copied into a new object
                 // before the next entry overwrites it.
                 chooseLocation = new LocationObj(objLocation.getStt(), objLocation.getCol(), objLocation.getRow(), objLocation.getAscii(), objLocation.isPress());
             }
             // order 60 is the enter button outside the keyboard view, 46 is the space key
-            if (objLocation.getStt() == 60)
+            if (objLocation.getStt() == Constanst.STT_KEYCODE_BUTTON_ENTER_IN_ARRAY)
                 btnEnter.setPressed(false);
             else {
                 // Every stt other than 60 in the array must be a valid index into the current
                 // keyboard's key list.
                 mKeyboardView.getKeyboard().getKeys().get(objLocation.getStt()).pressed = false;
-                if (objLocation.getStt() == 46) {
+                if (objLocation.getStt() == Constanst.STT_KEYCODE_SPACE_IN_ARRAY) {
                     mKeyboardView.getKeyboard().getKeys().get(objLocation.getStt()).sticky = false;
-                    mKeyboardView.getKeyboard().getKeys().get(46).icon = getResources().getDrawable(R.drawable.ic_ime_space);
+                    mKeyboardView.getKeyboard().getKeys().get(Constanst.STT_KEYCODE_SPACE_IN_ARRAY).icon = getResources().getDrawable(R.drawable.ic_ime_space);
                     // In the no-focus state (0, 0) the space key is kept sticky with its focused
                     // icon, so it still shows as selected after a touch press.
-                    if (col == 0 && row == 0) {
+                    if (col == Constanst.COORDINATES_DEFAULT_COL && row == Constanst.COORDINATES_DEFAULT_ROW) {
                         mKeyboardView.getKeyboard().getKeys().get(objLocation.getStt()).sticky = true;
-                        mKeyboardView.getKeyboard().getKeys().get(46).icon = getResources().getDrawable(R.drawable.ic_ime_space_f);
+                        mKeyboardView.getKeyboard().getKeys().get(Constanst.STT_KEYCODE_SPACE_IN_ARRAY).icon = getResources().getDrawable(R.drawable.ic_ime_space_f);
                     }
                 }
             }
         }
         if (chooseLocation != null) {
-            if (chooseLocation.getStt() == 60)
+            if (chooseLocation.getStt() == Constanst.STT_KEYCODE_BUTTON_ENTER_IN_ARRAY)
                 btnEnter.setPressed(true);
             else {
                 mKeyboardView.setmStt(chooseLocation.getStt());
                 mKeyboardView.getKeyboard().getKeys().get(chooseLocation.getStt()).pressed = true;
-                if (chooseLocation.getStt() == 46) {
+                if (chooseLocation.getStt() == Constanst.STT_KEYCODE_SPACE_IN_ARRAY) {
                     mKeyboardView.getKeyboard().getKeys().get(chooseLocation.getStt()).sticky = true;
-                    mKeyboardView.getKeyboard().getKeys().get(46).icon = getResources().getDrawable(R.drawable.ic_ime_space_f);
+                    mKeyboardView.getKeyboard().getKeys().get(Constanst.STT_KEYCODE_SPACE_IN_ARRAY).icon = getResources().getDrawable(R.drawable.ic_ime_space_f);
                 }
             }
         }
@@ -611,22 +615,22 @@ public class HanetIMEService extends InputMethodService implements KeyboardView.
         // stt codes fixed by the qwerty and sym arrays: 10 delete, 44 mode change, 45 shift, 47
         // and 48 cursor left and right. Any other key commits its ascii value.
         switch (chooseLocation.getStt()) {
-            case 60:
+            case Constanst.STT_KEYCODE_BUTTON_ENTER_IN_ARRAY:
                 controlButtonEnter(getCurrentInputConnection(), btnEnter.getText().toString().trim());
                 break;
-            case 10:
+            case Constanst.STT_KEYCODE_DELETE_IN_ARRAY_QWERTY_SYM:
                 controlKeyCodeDelete();
                 break;
-            case 44:
+            case Constanst.STT_KEYCODE_MODE_CHANGE_IN_ARRAY:
                 controlKeyCodeModeChange();
                 break;
-            case 45:
+            case Constanst.STT_KEYCODE_SHIFT_IN_ARRAY:
                 controlKeyCodeShift();
                 break;
-            case 47:
+            case Constanst.STT_KEYCODE_ARROW_LEFT_IN_ARRAY:
                 controlArrowLeft(inputConnection);
                 break;
-            case 48:
+            case Constanst.STT_KEYCODE_ARROW_RIGHT_IN_ARRAY:
                 controlArrowRight(inputConnection);
                 break;
             default:
@@ -639,10 +643,10 @@ public class HanetIMEService extends InputMethodService implements KeyboardView.
         Log.i(TAG, "controlKeyChooseEnter: " + chooseLocation.getStt());
         // On the number pad only 11 is delete. Every other key except 60 commits its ascii value.
         switch (chooseLocation.getStt()) {
-            case 60:
+            case Constanst.STT_KEYCODE_BUTTON_ENTER_IN_ARRAY:
                 controlButtonEnter(getCurrentInputConnection(), btnEnter.getText().toString().trim());
                 break;
-            case 11:
+            case Constanst.STT_KEYCODE_DELETE_IN_ARRAY_NUMBER:
                 controlKeyCodeDelete();
                 break;
             default:
