@@ -5,6 +5,8 @@ import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.util.AttributeSet;
 
+import com.syvitro.keyboard.constanst.Constanst;
+
 public class MyKeyboardView extends KeyboardView {
 
     private final String TAG = "Hanet " + this.getClass().getSimpleName();
@@ -42,7 +44,7 @@ public class MyKeyboardView extends KeyboardView {
      */
     public void setScale(float s) {
         mScale = s;
-        if (getmStt() != 46)
+        if (getmStt() != Constanst.STT_KEYCODE_SPACE_IN_ARRAY)
         {
             getKeyboard().getKeys().get(getmStt()).width = (int) (52 * s);
             getKeyboard().getKeys().get(getmStt()).height = (int) (52 * s);
