@@ -56,8 +56,8 @@ public class HanetIMEService extends InputMethodService implements KeyboardView.
         Log.i(TAG, "onCreateInputView");
         mView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.leanback_keyboard, null);
 
-        btnEnter = (Button) mView.findViewById(R.id.btn_Enter);
-        mKeyboardView = (MyKeyboardView) mView.findViewById(R.id.main_keyboard);
+        btnEnter = mView.findViewById(R.id.btn_Enter);
+        mKeyboardView = mView.findViewById(R.id.main_keyboard);
         mKeyboardView.setKeyboard(mQwertyKeyboard);
         mKeyboardView.setOnKeyboardActionListener(this);
         mKeyboardView.setPreviewEnabled(false);
@@ -540,7 +540,7 @@ public class HanetIMEService extends InputMethodService implements KeyboardView.
         mArrayKey = getResources().getStringArray(getArrayKeyXML(mKeyboardView));
         chooseLocation = null;
         for (int i = 0; i < mArrayKey.length; i++) {
-            mSplitKey = mArrayKey[i].toString().trim().split(" ");
+            mSplitKey = mArrayKey[i].trim().split(" ");
             objLocation.setStt(Integer.parseInt(mSplitKey[0]));
             objLocation.setCol(Integer.parseInt(mSplitKey[1]));
             objLocation.setRow(Integer.parseInt(mSplitKey[2]));
