@@ -16,12 +16,12 @@ public class LocationObj {
     /**
      * The argument order is stt, row, col, ascii, press, not field order.
      */
-    public LocationObj(int stt1, int row1, int col1, int ascii1, boolean press1) {
-        this.stt = stt1;
-        this.row = row1;
-        this.col = col1;
-        this.ascii = ascii1;
-        this.press = press1;
+    public LocationObj(int stt, int row, int col, int ascii, boolean press) {
+        this.stt = stt;
+        this.row = row;
+        this.col = col;
+        this.ascii = ascii;
+        this.press = press;
     }
 
     public void setStt(int stt) {
