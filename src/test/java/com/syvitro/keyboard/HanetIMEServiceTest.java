@@ -16,6 +16,8 @@ import android.inputmethodservice.Keyboard;
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 
+import com.syvitro.keyboard.constanst.Constanst;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -109,7 +111,7 @@ public class HanetIMEServiceTest {
         assertEquals("code 32", remote(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN));
         host.remote(KEYCODE_ENTER);
         assertEquals(1f, host.keyboardView().getScale(), 0);
-        assertEquals(382, host.keyboardView().getKeyboard().getKeys().get(46).width);
+        assertEquals(382, host.keyboardView().getKeyboard().getKeys().get(Constanst.STT_KEYCODE_SPACE_IN_ARRAY).width);
         assertEquals("code -1", remote(KEYCODE_DPAD_LEFT));
         host.remote(KEYCODE_ENTER);
         assertEquals("?123", remote(KEYCODE_DPAD_LEFT, KEYCODE_DPAD_LEFT));
@@ -135,7 +137,7 @@ public class HanetIMEServiceTest {
         assertEquals("DEL", remote(KEYCODE_DPAD_UP, KEYCODE_DPAD_UP, KEYCODE_DPAD_UP, KEYCODE_DPAD_UP, KEYCODE_DPAD_UP));
         host.remote(KEYCODE_ENTER);
         assertEquals(" '", text());
-        assertEquals(52, host.keyboardView().getKeyboard().getKeys().get(10).width);
+        assertEquals(52, host.keyboardView().getKeyboard().getKeys().get(Constanst.STT_KEYCODE_DELETE_IN_ARRAY_QWERTY_SYM).width);
     }
 
     @Test
@@ -186,6 +188,7 @@ public class HanetIMEServiceTest {
     }
 
     private int shiftIcon() {
-        return shadowOf(host.keyboardView().getKeyboard().getKeys().get(45).icon).getCreatedFromResId();
+        return shadowOf(host.keyboardView().getKeyboard().getKeys().get(Constanst.STT_KEYCODE_SHIFT_IN_ARRAY).icon)
+                .getCreatedFromResId();
     }
 }
